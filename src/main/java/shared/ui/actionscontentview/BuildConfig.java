@@ -1,0 +1,12 @@
+package shared.ui.actionscontentview;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("true");
+  @Deprecated
+  public static final String APPLICATION_ID = "shared.ui.actionscontentview";
+  public static final String BUILD_TYPE = "debug";
+  public static final String FLAVOR = "";
+  public static final int VERSION_CODE = -1;
+  public static final String VERSION_NAME = "1.5";
+  public static final String LIBRARY_PACKAGE_NAME = "shared.ui.actionscontentview";
+}
