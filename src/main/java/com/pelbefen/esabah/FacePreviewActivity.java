@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.pelbefen.esabah.form.ParamForm;
 import com.pelbefen.esabah.task.ScanFaceServer;
 import com.luxand.FSDK;
+import net.iharder.Base64;
 
 /**
  * Shows the captured face with its detected position and features, and sends the face template for

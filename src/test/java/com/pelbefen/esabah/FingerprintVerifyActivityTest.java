@@ -1,0 +1,115 @@
+package com.pelbefen.esabah;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.pelbefen.esabah.handler.DatabaseHandler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class FingerprintVerifyActivityTest {
+
+	private BackendServer server;
+	private FingerprintVerifyActivity activity;
+	private TextView status;
+	/** Every status line set, in order: the stand-in reader reports during startCapture, before Begin's own line. */
+	private final List<String> shown = new ArrayList<String>();
+
+	@Before
+	public void setUp() throws Exception {
+		server = TestSupport.startServer();
+		// Opened from the main menu, as a logged-in officer does.
+		new DatabaseHandler(RuntimeEnvironment.getApplication()).addUser("Officer One", "officer1", "U001", "2026-01-05", "Y", "ALL");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.clickFingerprint(null);
+		activity = Robolectric.buildActivity(FingerprintVerifyActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		status = activity.findViewById(R.id.textView);
+		status.addTextChangedListener(new TextWatcher() {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			public void afterTextChanged(Editable s) {
+				shown.add(s.toString());
+			}
+		});
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private void scan(String code) throws Exception {
+		activity.scan(null);
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("SCAN_RESULT", code));
+		TestSupport.waitForBackground();
+	}
+
+	private int result() {
+		return activity.findViewById(R.id.resultId).getVisibility();
+	}
+
+	@Test
+	public void captureIsVerifiedAgainstTheScannedRecordsTemplates() throws Exception {
+		scan("QR-FMC0001-7f3a");
+		assertEquals("ARIF BIN HASSAN", ((TextView) activity.findViewById(R.id.name)).getText().toString());
+		activity.OnBnBeginVerify(null);
+		TestSupport.waitForBackground();
+		assertTrue(shown.toString(), shown.contains("Status : Verification Success 100"));
+		assertEquals(View.VISIBLE, result());
+		assertNotNull(((ImageView) activity.findViewById(R.id.imageView)).getDrawable());
+
+		// Stop closes the reader, so Begin opens it again; the new scan's templates replace the first record's.
+		activity.OnBnStopVerify(null);
+		assertEquals("Status : Stop capture success", status.getText().toString());
+		scan("QR-FMC0002-2b8e");
+		shown.clear();
+		activity.OnBnBeginVerify(null);
+		TestSupport.waitForBackground();
+		assertTrue(shown.toString(), shown.contains("Status : Verification Fail 0"));
+		assertEquals(View.GONE, result());
+	}
+
+	@Test
+	public void verifyAndStopNeedARunningCapture() throws Exception {
+		activity.OnBnVerify(null);
+		assertEquals("Status : please begin capture first", status.getText().toString());
+		activity.OnBnStopVerify(null);
+		assertEquals("Status : already stop", status.getText().toString());
+
+		// a second Begin while capturing leaves the open reader alone
+		activity.OnBnBeginVerify(null);
+		activity.OnBnBeginVerify(null);
+		assertEquals("Status : start capture success", status.getText().toString());
+		activity.OnBnVerify(null);
+		assertEquals("Status : Start capture finger now", status.getText().toString());
+	}
+}

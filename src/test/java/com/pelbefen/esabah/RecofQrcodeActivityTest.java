@@ -1,0 +1,101 @@
+package com.pelbefen.esabah;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.pelbefen.esabah.biometric.FaceRecognition;
+import com.pelbefen.esabah.handler.DatabaseHandler;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecofQrcodeActivityTest {
+
+	private BackendServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = TestSupport.startServer();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	/** Stores the officer as the login does and opens the screen from MainActivity's QR button. */
+	private static RecofQrcodeActivity open(String enroll) {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
+		new DatabaseHandler(app).addUser("Officer One", "officer1", "U001", "2026-01-01", enroll, "");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.clickQrcode(null);
+		return Robolectric.buildActivity(RecofQrcodeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+	}
+
+	/** Taps scan and answers the scanner's request with the code, as the scanner app would. */
+	private static void scan(RecofQrcodeActivity activity, String code) throws Exception {
+		activity.scan(null);
+		Intent request = shadowOf(activity).getNextStartedActivity();
+		assertEquals("com.phonegap.plugins.barcodescanner.SCAN", request.getAction());
+		shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", code));
+		TestSupport.waitForBackground();
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void knownCodeShowsRecordAndPhotoAndEnrollOpensFaceEnrolment() throws Exception {
+		RecofQrcodeActivity activity = open("Y");
+		scan(activity, "QR-FMC0001-7f3a");
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.resultId).getVisibility());
+		assertEquals("ARIF BIN HASSAN", text(activity, R.id.name));
+		assertEquals("FMC0001", text(activity, R.id.fis_no));
+		assertEquals("SABAH TIMBER SDN BHD", text(activity, R.id.companyName));
+		assertEquals("LIM AH KOW", text(activity, R.id.ownerName));
+		assertNotNull(((ImageView) activity.findViewById(R.id.profilePic)).getDrawable());
+
+		View enroll = activity.findViewById(R.id.btnEnroll);
+		assertTrue(enroll.isShown());
+		enroll.performClick();
+		Intent face = shadowOf(activity).getNextStartedActivity();
+		assertEquals(FaceRecognition.class.getName(), face.getComponent().getClassName());
+		assertEquals("ENROLL", face.getStringExtra("flagBiometric"));
+		assertEquals("FMC0001", face.getStringExtra("fmcNo"));
+		assertEquals("officer1", face.getStringExtra("username"));
+	}
+
+	@Test
+	public void enrollHiddenForUserWithoutEnrollAndUnknownCodeWarnsAndHidesResult() throws Exception {
+		RecofQrcodeActivity activity = open("N");
+		scan(activity, "QR-FMC0002-2b8e");
+		assertEquals("MARIA SANTOS", text(activity, R.id.name));
+		assertFalse(activity.findViewById(R.id.btnEnroll).isShown());
+
+		scan(activity, "QR-UNKNOWN");
+		assertEquals("SWIMS NO NOT FOUND", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(View.GONE, activity.findViewById(R.id.resultId).getVisibility());
+	}
+}
