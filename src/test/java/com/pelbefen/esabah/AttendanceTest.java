@@ -3,7 +3,6 @@ package com.pelbefen.esabah;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -57,9 +56,7 @@ public class AttendanceTest {
 	/** Taps scan and answers the scanner's request with the code, as the scanner app would. */
 	private static void scan(AttendanceCheckInActivity activity, String code) throws Exception {
 		activity.scan(null);
-		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
-				new Intent().putExtra("SCAN_RESULT", code));
-		TestSupport.waitForBackground();
+		TestSupport.answerScan(activity, code);
 	}
 
 	private static String warning() {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
@@ -61,9 +60,7 @@ public class FaceEnrolmentTest {
 		RecofQrcodeActivity recof = Robolectric.buildActivity(RecofQrcodeActivity.class,
 				new Intent().putExtra("username", "officer1")).setup().get();
 		recof.scan(null);
-		shadowOf(recof).receiveResult(shadowOf(recof).getNextStartedActivity(), Activity.RESULT_OK,
-				new Intent().putExtra("SCAN_RESULT", "QR-FMC0001-7f3a"));
-		TestSupport.waitForBackground();
+		TestSupport.answerScan(recof, "QR-FMC0001-7f3a");
 		recof.findViewById(R.id.btnEnroll).performClick();
 		FaceRecognition camera = Robolectric.buildActivity(FaceRecognition.class,
 				shadowOf(recof).getNextStartedActivity()).setup().get();

@@ -5,16 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.pelbefen.esabah.handler.DatabaseHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 
@@ -42,9 +37,7 @@ public class FingerprintVerifyActivityTest {
 	public void setUp() throws Exception {
 		server = TestSupport.startServer();
 		// Opened from the main menu, as a logged-in officer does.
-		new DatabaseHandler(RuntimeEnvironment.getApplication()).addUser("Officer One", "officer1", "U001", "2026-01-05", "Y", "ALL");
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = TestSupport.loggedInMenu("Y");
 		main.clickFingerprint(null);
 		activity = Robolectric.buildActivity(FingerprintVerifyActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		status = activity.findViewById(R.id.textView);
@@ -68,9 +61,7 @@ public class FingerprintVerifyActivityTest {
 
 	private void scan(String code) throws Exception {
 		activity.scan(null);
-		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
-				new Intent().putExtra("SCAN_RESULT", code));
-		TestSupport.waitForBackground();
+		TestSupport.answerScan(activity, code);
 	}
 
 	private int result() {

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -17,7 +15,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.pelbefen.esabah.handler.DatabaseHandler;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,9 +44,7 @@ public class NfcWriterActivityTest {
 		ShadowNfcAdapter.setNfcHardwareExists(true);
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
 		shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
-		new DatabaseHandler(app).addUser("Officer One", "officer1", "U001", "2026-01-01", "Y", "");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = TestSupport.loggedInMenu("Y");
 		main.clickNfc(null);
 		controller = Robolectric.buildActivity(NfcWriterActivity.class, shadowOf(main).getNextStartedActivity()).setup();
 	}
@@ -73,9 +68,7 @@ public class NfcWriterActivityTest {
 		NfcWriterActivity activity = controller.get();
 		assertEquals("NFC is enabled.", ShadowToast.getTextOfLatestToast());
 		activity.scan(null);
-		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
-				new Intent().putExtra("SCAN_RESULT", "QR-FMC0001-7f3a"));
-		TestSupport.waitForBackground();
+		TestSupport.answerScan(activity, "QR-FMC0001-7f3a");
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.resultId).getVisibility());
 		assertEquals("ARIF BIN HASSAN", ((TextView) activity.findViewById(R.id.name)).getText().toString());
 		assertEquals("QR-FMC0001-7f3a", ((TextView) activity.findViewById(R.id.txtSecretKey)).getText().toString());

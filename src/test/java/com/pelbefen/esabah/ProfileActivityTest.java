@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.pelbefen.esabah.handler.DatabaseHandler;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.BackendServer;
@@ -40,10 +36,7 @@ public class ProfileActivityTest {
 
 	/** Searches the number from MainActivity's menu, as a logged-in officer does, and waits for the lookup. */
 	private static ProfileActivity search(String noFis) throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
-		new DatabaseHandler(app).addUser("Officer One", "officer1", "U001", "2026-01-01", "Y", "");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = TestSupport.loggedInMenu("Y");
 		((EditText) main.findViewById(R.id.txtNoFis)).setText(noFis);
 		main.clickSearch(null);
 		ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();

@@ -6,16 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelbefen.esabah.biometric.FaceRecognition;
-import com.pelbefen.esabah.handler.DatabaseHandler;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.BackendServer;
@@ -45,10 +41,7 @@ public class RecofQrcodeActivityTest {
 
 	/** Stores the officer as the login does and opens the screen from MainActivity's QR button. */
 	private static RecofQrcodeActivity open(String enroll) {
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
-		new DatabaseHandler(app).addUser("Officer One", "officer1", "U001", "2026-01-01", enroll, "");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = TestSupport.loggedInMenu(enroll);
 		main.clickQrcode(null);
 		return Robolectric.buildActivity(RecofQrcodeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 	}
@@ -56,10 +49,7 @@ public class RecofQrcodeActivityTest {
 	/** Taps scan and answers the scanner's request with the code, as the scanner app would. */
 	private static void scan(RecofQrcodeActivity activity, String code) throws Exception {
 		activity.scan(null);
-		Intent request = shadowOf(activity).getNextStartedActivity();
-		assertEquals("com.phonegap.plugins.barcodescanner.SCAN", request.getAction());
-		shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", code));
-		TestSupport.waitForBackground();
+		TestSupport.answerScan(activity, code);
 	}
 
 	private static String text(Activity activity, int id) {

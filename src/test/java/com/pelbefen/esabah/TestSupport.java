@@ -1,15 +1,24 @@
 package com.pelbefen.esabah;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 
+import com.pelbefen.esabah.handler.DatabaseHandler;
 import com.pelbefen.esabah.service.ConstantsService;
 
 import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 
@@ -24,6 +33,22 @@ public final class TestSupport {
 		BackendServer server = new BackendServer();
 		ConstantsService.URL = server.start(0);
 		return server;
+	}
+
+	/** Stores the officer as the login does, grants the phone's permissions and opens the menu. */
+	public static MainActivity loggedInMenu(String enroll) {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
+		new DatabaseHandler(app).addUser("Officer One", "officer1", "U001", "2026-01-05", enroll, "ALL");
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	/** Answers the scan the activity just asked for with the code, as the scanner app would, and waits for the lookup. */
+	public static void answerScan(Activity activity, String code) throws InterruptedException {
+		Intent request = shadowOf(activity).getNextStartedActivity();
+		assertEquals("com.phonegap.plugins.barcodescanner.SCAN", request.getAction());
+		shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", code));
+		waitForBackground();
 	}
 
 	/** Waits for the AsyncTasks queued so far, then runs what they posted to the main looper. */
