@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
@@ -62,5 +63,12 @@ public class ProfileActivityTest {
 	public void unknownNumberShowsWarning() throws Exception {
 		search("FMC9999");
 		assertEquals("FRDC NO NOT FOUND", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void stoppedServerShowsNotFoundToast() throws Exception {
+		server.stop();
+		search("FMC0001");
+		assertEquals("CT NO IS NOT FOUND!", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -84,9 +84,4 @@ public class RequestCallsTest {
 		assertEquals("dGVtcGxhdGU=", json.getString("faceData"));
 	}
 
-	@Test
-	public void stoppedServerGivesAnEmptyReply() {
-		server.stop();
-		assertEquals(0, userFunctions.loadingStatistic().length());
-	}
 }
