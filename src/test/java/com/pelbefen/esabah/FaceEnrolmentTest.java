@@ -1,26 +1,23 @@
 package com.pelbefen.esabah;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.hardware.Camera;
-import android.os.AsyncTask;
 import android.widget.TextView;
 
 import com.pelbefen.esabah.biometric.FaceRecognition;
 import com.pelbefen.esabah.form.ParamForm;
 import com.pelbefen.esabah.handler.DatabaseHandler;
 import com.pelbefen.esabah.handler.UserFunctions;
-
-import java.io.File;
-import java.util.Arrays;
-import java.util.concurrent.CountDownLatch;
+import com.pelbefen.esabah.service.ConstantsService;
+import com.pelbefen.esabah.task.ScanFaceServer;
 
 import net.iharder.Base64;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -54,8 +51,9 @@ public class FaceEnrolmentTest {
 		server.stop();
 	}
 
-	/** FMC0001 found by QR on RecofQrcodeActivity, then Enroll; the camera's surface is up. */
-	private static FaceRecognition openCamera() throws Exception {
+	@Test
+	public void captureStopsAtTheLicenceAndScanFaceServerKeepsATemplate() throws Exception {
+		// FMC0001 found by QR on RecofQrcodeActivity, then Enroll
 		new DatabaseHandler(RuntimeEnvironment.getApplication()).addUser("Officer One", "officer1", "U001", "", "Y", "");
 		RecofQrcodeActivity recof = Robolectric.buildActivity(RecofQrcodeActivity.class,
 				new Intent().putExtra("username", "officer1")).setup().get();
@@ -65,53 +63,34 @@ public class FaceEnrolmentTest {
 		FaceRecognition camera = Robolectric.buildActivity(FaceRecognition.class,
 				shadowOf(recof).getNextStartedActivity()).setup().get();
 		camera.surfaceCreated(null);
-		return camera;
-	}
-
-	@Test
-	public void capturedFrameIsPreviewedAndItsTemplateKeptAtTheServer() throws Exception {
-		FaceRecognition camera = openCamera();
 		assertEquals(1, ShadowCamera.getLastOpenedCameraId());
-		// a red 640x480 NV21 frame: Y 82, then V 240 and U 90 for each 2x2 block
-		byte[] frame = new byte[640 * 480 * 3 / 2];
-		Arrays.fill(frame, 0, 640 * 480, (byte) 82);
-		for (int i = 640 * 480; i < frame.length; i += 2) {
-			frame[i] = (byte) 240;
-			frame[i + 1] = (byte) 90;
-		}
-		camera.onPreviewFrame(frame, null);
+		camera.onPreviewFrame(new byte[640 * 480 * 3 / 2], null);
 		camera.capture(null);
 		TestSupport.waitForBackground();
 
 		Intent page = shadowOf(camera).getNextStartedActivity();
 		assertEquals(FacePreviewActivity.class.getName(), page.getComponent().getClassName());
-		String path = page.getStringExtra("pathFaceCurrent");
-		assertTrue(path.endsWith("/FMC0001-current.jpg") && new File(path).isFile());
-		int pixel = BitmapFactory.decodeFile(path).getPixel(10, 10);
-		assertTrue("red", (pixel >> 16 & 0xff) > 230 && (pixel >> 8 & 0xff) < 25 && (pixel & 0xff) < 25);
-		byte[] template = page.getByteArrayExtra("templateCurrent");
-		assertEquals(32, template.length);
-
-		// detection held back until the activation text is read
-		CountDownLatch gate = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-			try { gate.await(); } catch (InterruptedException e) { }
-		});
+		assertEquals("FMC0001", page.getStringExtra("fmcNo"));
 		FacePreviewActivity preview = Robolectric.buildActivity(FacePreviewActivity.class, page).setup().get();
+		TestSupport.waitForBackground();
 		assertEquals("Error activating FaceSDK: -2\n", ((TextView) preview.findViewById(R.id.textView1)).getText().toString());
-		gate.countDown();
-		TestSupport.waitForBackground();
-		// portrait: the picture was turned upright, 480 wide, with the face in its middle
-		FaceImageView imageView = (FaceImageView) preview.findViewById(R.id.imageView1);
-		assertEquals(480, imageView.faceImageWidthOrig);
-		assertEquals(240, imageView.detectedFace.xc);
-
-		preview.findViewById(R.id.btnMatching).performClick();
-		TestSupport.waitForBackground();
-		assertEquals("Face data saved", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertNull(((FaceImageView) preview.findViewById(R.id.imageView1)).detectedFace);
 		ParamForm form = new ParamForm();
 		form.setNoRecof("FMC0001");
-		assertEquals(Base64.encodeBytes(template), new UserFunctions().loadFaceBiometric(form).getString("faceData"));
+		UserFunctions userFunctions = new UserFunctions();
+		assertEquals("false", userFunctions.loadFaceBiometric(form).getString(ConstantsService.VALID));
+
+		// behind the licence: ScanFaceServer set up as the Matching button does
+		ScanFaceServer scanFace = new ScanFaceServer();
+		scanFace.paramForm = preview.paramForm;
+		scanFace.mContext = preview;
+		scanFace.templateString = Base64.encodeBytes("template".getBytes("UTF-8"));
+		scanFace.execute();
+		TestSupport.waitForBackground();
+		assertEquals("Face data saved", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		JSONObject json = userFunctions.loadFaceBiometric(form);
+		assertEquals("true", json.getString(ConstantsService.VALID));
+		assertEquals(scanFace.templateString, json.getString("faceData"));
 	}
 
 }

@@ -1,12 +1,14 @@
 package com.pelbefen.esabah;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.nfc.tech.Ndef;
@@ -14,7 +16,6 @@ import android.nfc.tech.TagTechnology;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
-
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,14 +25,35 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
+import org.robolectric.shadows.ShadowBasicTagTechnology;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = NfcWriterActivityTest.ShadowNdef.class)
 public class NfcWriterActivityTest {
+
+	/** The tag, a device: keeps the message written to it. */
+	@Implements(Ndef.class)
+	public static class ShadowNdef extends ShadowBasicTagTechnology {
+		static NdefMessage written;
+
+		@Implementation
+		protected void writeNdefMessage(NdefMessage message) {
+			written = message;
+		}
+
+		@Resetter
+		public static void reset() {
+			written = null;
+		}
+	}
 
 	private BackendServer server;
 	private ActivityController<NfcWriterActivity> controller;
@@ -54,7 +76,7 @@ public class NfcWriterActivityTest {
 		server.stop();
 	}
 
-	/** A writable NDEF tag in range, delivered as the foreground dispatch delivers it; a mock tag never answers. */
+	/** A writable NDEF tag in range, delivered as the foreground dispatch delivers it. */
 	private void tagInRange() {
 		Bundle ndef = new Bundle();
 		ndef.putInt(Ndef.EXTRA_NDEF_CARDSTATE, Ndef.NDEF_MODE_READ_WRITE);
@@ -74,15 +96,20 @@ public class NfcWriterActivityTest {
 		assertEquals("QR-FMC0001-7f3a", ((TextView) activity.findViewById(R.id.txtSecretKey)).getText().toString());
 
 		tagInRange();
-		assertEquals(1, ShadowLog.getLogsForTag("writeNdefMessage").size());
-		assertEquals(View.VISIBLE, activity.findViewById(R.id.resultId).getVisibility());
-		assertFalse(activity.isFinishing());
+		NdefRecord[] records = ShadowNdef.written.getRecords();
+		assertEquals(1, records.length);
+		// an NFC Forum text record: status byte with the language code's length, the code, the text
+		byte[] payload = records[0].getPayload();
+		int start = 1 + (payload[0] & 0x1F);
+		assertEquals("QR-FMC0001-7f3a", new String(payload, start, payload.length - start, "UTF-8"));
+		assertEquals("Tag writen!", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, activity.findViewById(R.id.resultId).getVisibility());
 	}
 
 	@Test
 	public void tagBeforeScanAsksForScan() {
 		tagInRange();
 		assertEquals("Please Scan QRCode before Write to Card", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, ShadowLog.getLogsForTag("writeNdefMessage").size());
+		assertNull(ShadowNdef.written);
 	}
 }

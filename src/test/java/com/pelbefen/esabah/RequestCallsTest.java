@@ -71,17 +71,4 @@ public class RequestCallsTest {
 		assertEquals("false", userFunctions.downloadImageBase64("9999").getString(ConstantsService.VALID));
 	}
 
-	@Test
-	public void loadFaceBiometricReturnsWhatWasSaved() throws Exception {
-		ParamForm form = new ParamForm();
-		form.setNoRecof("FMC0002");
-		assertEquals("false", userFunctions.loadFaceBiometric(form).getString(ConstantsService.VALID));
-
-		form.setFaceData("dGVtcGxhdGU=");
-		userFunctions.saveFaceBiometric(form);
-		JSONObject json = userFunctions.loadFaceBiometric(form);
-		assertEquals("true", json.getString(ConstantsService.VALID));
-		assertEquals("dGVtcGxhdGU=", json.getString("faceData"));
-	}
-
 }
