@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.pelbefen.esabah.biometric.FaceRecognition;
 import com.pelbefen.esabah.form.ParamForm;
-import com.pelbefen.esabah.handler.DatabaseHandler;
 import com.pelbefen.esabah.handler.UserFunctions;
 import com.pelbefen.esabah.service.ConstantsService;
 import com.pelbefen.esabah.task.ScanFaceServer;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 
@@ -53,10 +51,11 @@ public class FaceEnrolmentTest {
 
 	@Test
 	public void captureStopsAtTheLicenceAndScanFaceServerKeepsATemplate() throws Exception {
-		// FMC0001 found by QR on RecofQrcodeActivity, then Enroll
-		new DatabaseHandler(RuntimeEnvironment.getApplication()).addUser("Officer One", "officer1", "U001", "", "Y", "");
+		// FMC0001 found by QR on RecofQrcodeActivity, opened from the menu, then Enroll
+		MainActivity main = TestSupport.loggedInMenu("Y");
+		main.clickQrcode(null);
 		RecofQrcodeActivity recof = Robolectric.buildActivity(RecofQrcodeActivity.class,
-				new Intent().putExtra("username", "officer1")).setup().get();
+				shadowOf(main).getNextStartedActivity()).setup().get();
 		recof.scan(null);
 		TestSupport.answerScan(recof, "QR-FMC0001-7f3a");
 		recof.findViewById(R.id.btnEnroll).performClick();
