@@ -79,10 +79,11 @@ public class AttendanceCheckActivity extends Activity implements AdapterView.OnI
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position,
 			long id) {
-		// Counts are cleared on every selection so figures from a previously chosen task never
-		// linger.
+		// Counts and the submit button are cleared on every selection so figures and the task id
+		// of a previously chosen task never linger.
 		txtTotalWorker.setText("");
 		txtTotalAvailable.setText("");
+		btnSubmitCheck.setVisibility(View.GONE);
 		Spinner spinner = (Spinner) parent;
 		// Both spinners share this listener; the view id tells them apart.
 		if (spinner.getId() == R.id.spProjectId){

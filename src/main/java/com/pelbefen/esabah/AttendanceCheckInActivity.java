@@ -3,6 +3,7 @@ package com.pelbefen.esabah;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -63,7 +64,11 @@ public class AttendanceCheckInActivity extends Activity {
 		intentScan.putExtra("SCAN_MODE", "QR_CODE_MODE");
 
 		// Start the activity and catch the result
-		startActivityForResult(intentScan, 0);
+		try {
+			startActivityForResult(intentScan, 0);
+		} catch (ActivityNotFoundException e) {
+			Toast.makeText(this, "QR code scanner is not installed", Toast.LENGTH_LONG).show();
+		}
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {

@@ -118,6 +118,13 @@ public class FacePreviewActivity extends Activity implements View.OnClickListene
 	}
 	
 	@Override
+	protected void onDestroy() {
+		if (oldpicture != null)
+			FSDK.FreeImage(oldpicture);
+		super.onDestroy();
+	}
+	
+	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.activity_main, menu);
 		return true;
@@ -199,6 +206,9 @@ public class FacePreviewActivity extends Activity implements View.OnClickListene
 					FSDK.FreeImage(oldpicture);
 				oldpicture = picture;
 
+			} else if (features != null) {
+				// The image loaded but no face was found in it, so nothing keeps it.
+				FSDK.FreeImage(picture);
 			}
 		}
 

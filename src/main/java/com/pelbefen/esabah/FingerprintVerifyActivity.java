@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -161,7 +162,11 @@ public class FingerprintVerifyActivity extends Activity {
 	        intentScan.putExtra("SCAN_MODE", "QR_CODE_MODE");
 
 	        // Request code 0 is the value onActivityResult checks for.
-	        startActivityForResult(intentScan, 0);
+	        try {
+	        	startActivityForResult(intentScan, 0);
+	        } catch (ActivityNotFoundException e) {
+	        	Toast.makeText(this, "QR code scanner is not installed", Toast.LENGTH_LONG).show();
+	        }
 	}
 
 	@Override
@@ -306,9 +311,9 @@ public class FingerprintVerifyActivity extends Activity {
 	}
     
     /**
-     * Makes the panels visible first. If a key is missing, the JSONException is caught and logged.
-     * Fields set before that key keep their new text, and neither noRecof nor the template list is
-     * updated.
+     * Makes the panels visible first. If a key is missing, the JSONException is caught and logged,
+     * the panels are hidden again and the template list is emptied, so nothing is verified
+     * against an earlier record. noRecof is not updated.
      */
     public void displayData(JSONObject json){
     	try {
@@ -417,6 +422,12 @@ public class FingerprintVerifyActivity extends Activity {
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			fingerEncodesBytes.clear();
+			findViewById(R.id.resultId).setVisibility(View.GONE);
+			findViewById(R.id.area1).setVisibility(View.GONE);
+			findViewById(R.id.area2).setVisibility(View.GONE);
+			findViewById(R.id.grid1).setVisibility(View.GONE);
+			findViewById(R.id.grid2).setVisibility(View.GONE);
 		}
     	
     	
@@ -440,6 +451,20 @@ public class FingerprintVerifyActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+	}
+	/**
+	 * Leaving the screen, by Up or back, stops a running capture, closes the reader and
+	 * unregisters the receiver that InitDevice registered.
+	 */
+	@Override
+	protected void onDestroy() {
+		try {
+			OnBnStopVerify(null);
+		} catch (FingerprintException e) {
+			e.printStackTrace();
+		}
+		getApplicationContext().unregisterReceiver(mUsbReceiver);
+		super.onDestroy();
 	}
 
 	

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -84,8 +85,10 @@ public class NfcWriterActivity extends Activity {
 	    nfcAdapter = NfcAdapter.getDefaultAdapter(this);
 	    		
 	    // This only reports the state; foreground dispatch is still enabled in onResume either
-	    // way.
-	    if (!nfcAdapter.isEnabled())
+	    // way, unless the device has no NFC at all.
+	    if (nfcAdapter == null)
+	    	Toast.makeText(this, "NFC is not available.", Toast.LENGTH_LONG).show();
+	    else if (!nfcAdapter.isEnabled())
         		Toast.makeText(this, "NFC is disabled.", Toast.LENGTH_LONG).show();
         	    else
         	    {
@@ -97,7 +100,11 @@ public class NfcWriterActivity extends Activity {
 		Intent intentScan = new Intent(SCAN_INTENT);
 		// Restricts the scanner to QR codes.
 		intentScan.putExtra("SCAN_MODE", "QR_CODE_MODE");
-		startActivityForResult(intentScan, 0);
+		try {
+			startActivityForResult(intentScan, 0);
+		} catch (ActivityNotFoundException e) {
+			Toast.makeText(this, "QR code scanner is not installed", Toast.LENGTH_LONG).show();
+		}
 	}
 
 	public void writeCard(View v) {
@@ -141,7 +148,7 @@ public class NfcWriterActivity extends Activity {
 	
 	/**
 	 * All fields are read before any view is touched, so one missing key leaves every text view
-	 * unchanged while the panel is already visible.
+	 * unchanged; the panel is then hidden again.
 	 */
 	public void displayData(JSONObject json)
 	{
@@ -215,6 +222,7 @@ public class NfcWriterActivity extends Activity {
 			
 			} catch (JSONException e) {
 				e.printStackTrace();
+				findViewById(R.id.resultId).setVisibility(View.GONE);
 			}					
 
 	}
@@ -237,15 +245,15 @@ public class NfcWriterActivity extends Activity {
     {
     	super.onResume();
     	// Foreground dispatch may only be active while the activity is resumed, so it is paired
-    	// with the disable call in onPause.
-    	enableForegroundDispatchSystem();
+    	// with the disable call in onPause. A device without NFC has no adapter.
+    	if (nfcAdapter != null) enableForegroundDispatchSystem();
     }
     
     @Override
     protected void onPause()
     {
     	super.onPause();
-    	disableForegroundDispatchSystem();
+    	if (nfcAdapter != null) disableForegroundDispatchSystem();
     }
     
     @Override
@@ -296,7 +304,7 @@ public class NfcWriterActivity extends Activity {
     
     /**
      * For tags without Ndef support; format() lays down an NDEF structure and writes the message
-     * in one operation. Failures are only logged.
+     * in one operation. Failures are logged and reported with a toast.
      */
     private void formatTag(Tag tag, NdefMessage ndefMessage)
     {
@@ -318,7 +326,8 @@ public class NfcWriterActivity extends Activity {
     	} 
     	catch (Exception e) 
     	{
-    		Log.e("formatTag", e.getMessage());
+    		Log.e("formatTag", "Tag format failed", e);
+    		Toast.makeText(this, "Tag write failed!", Toast.LENGTH_SHORT).show();
     	}
     }
     
@@ -356,6 +365,7 @@ public class NfcWriterActivity extends Activity {
     			if(ndef.getMaxSize() < mdefMessageSize)
     			{
     				Toast.makeText(this, "Memory not enough!", Toast.LENGTH_SHORT).show();
+    				ndef.close();
     				return;
     			}
     			
@@ -372,7 +382,8 @@ public class NfcWriterActivity extends Activity {
     			
     		}    			    				    		
     	} catch (Exception e) {
-    		Log.e("writeNdefMessage", e.getMessage());						
+    		Log.e("writeNdefMessage", "Tag write failed", e);
+    		Toast.makeText(this, "Tag write failed!", Toast.LENGTH_SHORT).show();
 		}
     	
     }

@@ -3,6 +3,7 @@ package com.pelbefen.esabah;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -51,6 +52,9 @@ public class RecofQrcodeActivity extends Activity implements View.OnClickListene
 
     final Context context = this;
 
+    /** The bottom menu added by the last displayEnrollButton call. */
+    View bottomMenu;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -73,11 +77,12 @@ public class RecofQrcodeActivity extends Activity implements View.OnClickListene
 
     /**
      * Each call inflates and adds another bottom_menu_face view over the content. Views added by
-     * earlier calls stay in place. With true and no logged-in user, nothing is added. With false,
-     * the added view is hidden.
+     * earlier calls stay in place, hidden, so an Enroll button never outlives its record. With
+     * true and no logged-in user, nothing is added. With false, the added view is hidden.
      */
     public void displayEnrollButton(boolean bool) {
 
+        if (bottomMenu != null) bottomMenu.setVisibility(View.GONE);
         if(bool) {
             UserFunctions userFunctions = new UserFunctions();
             if(userFunctions.isUserLoggedIn(getApplicationContext())){
@@ -98,6 +103,7 @@ public class RecofQrcodeActivity extends Activity implements View.OnClickListene
 
                 // set view in content
                 addContentView(viewBottomMenu, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                bottomMenu = viewBottomMenu;
             }
         }else {
             // Creating new buttons
@@ -105,6 +111,7 @@ public class RecofQrcodeActivity extends Activity implements View.OnClickListene
             View viewBottomMenu = factory.inflate(R.layout.bottom_menu_face, null);
             viewBottomMenu.setVisibility(View.GONE);
             addContentView(viewBottomMenu, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            bottomMenu = viewBottomMenu;
 
         }
     }
@@ -148,7 +155,11 @@ public class RecofQrcodeActivity extends Activity implements View.OnClickListene
         intentScan.putExtra("SCAN_MODE", "QR_CODE_MODE");
 
         // Start the activity and catch the result
-        startActivityForResult(intentScan, 0);
+        try {
+            startActivityForResult(intentScan, 0);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, "QR code scanner is not installed", Toast.LENGTH_LONG).show();
+        }
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
@@ -313,6 +324,9 @@ public class RecofQrcodeActivity extends Activity implements View.OnClickListene
 
         } catch (JSONException e) {
             e.printStackTrace();
+            // hide screen and the Enroll button, whose ids would be the previous record's
+            findViewById(R.id.resultId).setVisibility(View.GONE);
+            displayEnrollButton(false);
         }
     }
 
@@ -416,6 +430,7 @@ public class RecofQrcodeActivity extends Activity implements View.OnClickListene
                 // hide screen
                 ScrollView scrollViewResult = (ScrollView) findViewById(R.id.resultId);
                 scrollViewResult.setVisibility(View.GONE);
+                displayEnrollButton(false);
             }
         }
     }

@@ -46,12 +46,15 @@ public class SplashActivity extends Activity{
                 finally
                 {
                     // After we are done sleeping, close the splash screen layout  
-                    // and switch to the main screen
-                    finish();                
-                    // Intent switch to the main screen
-                    Intent i = new Intent();
-                    i.setClass(activity, MainActivity.class);
-                    startActivity(i);
+                    // and switch to the main screen, unless the screen was left (back) or
+                    // replaced (rotation) meanwhile
+                    if (!isFinishing() && !isDestroyed()) {
+                        finish();                
+                        // Intent switch to the main screen
+                        Intent i = new Intent();
+                        i.setClass(activity, MainActivity.class);
+                        startActivity(i);
+                    }
                 }
                 }                
             };            

@@ -49,6 +49,16 @@ public class StatisticActivity extends Activity {
         checking.execute();
     }
 
+    /**
+     * The dialog goes with the screen (e.g. on rotation), so a load that finishes later has no
+     * dialog left whose window is gone.
+     */
+    @Override
+    protected void onDestroy() {
+        pDialog.dismiss();
+        super.onDestroy();
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         Intent myIntent = new Intent(getApplicationContext(), MainActivity.class);
@@ -253,9 +263,9 @@ public class StatisticActivity extends Activity {
             totalHeight += view.getMeasuredHeight();
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        // There are count - 1 dividers between count rows. For example, 3 rows of 40 px with a 2
-        // px divider give 120 + 2 * 2 = 124.
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        // There are count - 1 dividers between count rows, and none for no rows. For example, 3
+        // rows of 40 px with a 2 px divider give 120 + 2 * 2 = 124.
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         listView.setLayoutParams(params);
     }
 }

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -107,6 +108,10 @@ public class AttendanceTest {
 		assertEquals(AttendanceCheckInActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("11", next.getStringExtra("taskId"));
 		assertEquals("officer1", next.getStringExtra("username"));
+
+		// back to the placeholder: the chosen task's button goes with it
+		select(projects, 0);
+		assertEquals(View.GONE, submit.getVisibility());
 	}
 
 	@Test
@@ -120,6 +125,10 @@ public class AttendanceTest {
 		scan(checkIn("11"), "QR-NOBODY");
 		assertEquals("Worker not found", warning());
 		assertEquals(1, workersIn(11));
+
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		checkIn("11").scan(null);
+		assertEquals("QR code scanner is not installed", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

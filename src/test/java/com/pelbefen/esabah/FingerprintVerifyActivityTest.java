@@ -1,10 +1,13 @@
 package com.pelbefen.esabah;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -21,6 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
@@ -28,6 +34,7 @@ import backend.BackendServer;
 public class FingerprintVerifyActivityTest {
 
 	private BackendServer server;
+	private ActivityController<FingerprintVerifyActivity> controller;
 	private FingerprintVerifyActivity activity;
 	private TextView status;
 	/** Every status line set, in order: the stand-in reader reports during startCapture, before Begin's own line. */
@@ -39,7 +46,8 @@ public class FingerprintVerifyActivityTest {
 		// Opened from the main menu, as a logged-in officer does.
 		MainActivity main = TestSupport.loggedInMenu("Y");
 		main.clickFingerprint(null);
-		activity = Robolectric.buildActivity(FingerprintVerifyActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		controller = Robolectric.buildActivity(FingerprintVerifyActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		activity = controller.get();
 		status = activity.findViewById(R.id.textView);
 		status.addTextChangedListener(new TextWatcher() {
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -87,6 +95,37 @@ public class FingerprintVerifyActivityTest {
 		TestSupport.waitForBackground();
 		assertTrue(shown.toString(), shown.contains("Status : Verification Fail 0"));
 		assertEquals(View.GONE, result());
+	}
+
+	@Test
+	public void recordThatCannotBeShownLeavesNoTemplatesOfTheRecordBefore() throws Exception {
+		server = TestSupport.restartWithout(server, 1, "agama");
+		scan("QR-FMC0001-7f3a");
+		scan("QR-FMC0002-2b8e");
+		assertEquals(View.GONE, activity.findViewById(R.id.area1).getVisibility());
+		activity.OnBnBeginVerify(null);
+		TestSupport.waitForBackground();
+		assertFalse(shown.toString(), shown.contains("Status : Verification Success 100"));
+		assertEquals(View.GONE, result());
+	}
+
+	@Test
+	public void leavingWhileCapturingStopsTheReaderAndUnregistersTheReceiver() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent permission = new Intent("com.pelbefen.esabah.USB_PERMISSION");
+		assertEquals(1, shadowOf(app).getReceiversForIntent(permission).size());
+		activity.OnBnBeginVerify(null);
+		activity.onOptionsItemSelected(null); // Up
+		controller.pause().stop().destroy();
+		assertEquals("Status : Stop capture success", status.getText().toString());
+		assertTrue(shadowOf(app).getReceiversForIntent(permission).isEmpty());
+	}
+
+	@Test
+	public void scanWithoutScannerAppSaysSo() {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		activity.scan(null);
+		assertEquals("QR code scanner is not installed", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -107,6 +107,21 @@ public class NfcWriterActivityTest {
 	}
 
 	@Test
+	public void phoneWithoutNfcOrScannerAppSaysSoAndStillLooksUp() throws Exception {
+		ShadowNfcAdapter.setNfcHardwareExists(false);
+		ActivityController<NfcWriterActivity> noNfc = Robolectric.buildActivity(NfcWriterActivity.class, controller.get().getIntent()).setup();
+		assertEquals("NFC is not available.", ShadowToast.getTextOfLatestToast());
+		noNfc.get().scan(null);
+		TestSupport.answerScan(noNfc.get(), "QR-FMC0001-7f3a");
+		assertEquals("ARIF BIN HASSAN", ((TextView) noNfc.get().findViewById(R.id.name)).getText().toString());
+		noNfc.pause();
+
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		noNfc.get().scan(null);
+		assertEquals("QR code scanner is not installed", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void tagBeforeScanAsksForScan() {
 		tagInRange();
 		assertEquals("Please Scan QRCode before Write to Card", ShadowToast.getTextOfLatestToast());

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
@@ -68,7 +70,7 @@ public class RecofQrcodeActivityTest {
 		assertNotNull(((ImageView) activity.findViewById(R.id.profilePic)).getDrawable());
 
 		View enroll = activity.findViewById(R.id.btnEnroll);
-		assertTrue(enroll.isShown());
+		assertTrue(enrollShown(activity));
 		enroll.performClick();
 		Intent face = shadowOf(activity).getNextStartedActivity();
 		assertEquals(FaceRecognition.class.getName(), face.getComponent().getClassName());
@@ -82,10 +84,40 @@ public class RecofQrcodeActivityTest {
 		RecofQrcodeActivity activity = open("N");
 		scan(activity, "QR-FMC0002-2b8e");
 		assertEquals("MARIA SANTOS", text(activity, R.id.name));
-		assertFalse(activity.findViewById(R.id.btnEnroll).isShown());
+		assertFalse(enrollShown(activity));
 
 		scan(activity, "QR-UNKNOWN");
 		assertEquals("SWIMS NO NOT FOUND", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals(View.GONE, activity.findViewById(R.id.resultId).getVisibility());
+
+		shadowOf(activity.getApplication()).checkActivities(true);
+		activity.scan(null);
+		assertEquals("QR code scanner is not installed", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void enrollButtonGoesWhenALaterCodeIsNotFoundOrItsRecordCannotBeShown() throws Exception {
+		server = TestSupport.restartWithout(server, 1, "ownerTel");
+		RecofQrcodeActivity activity = open("Y");
+		scan(activity, "QR-FMC0001-7f3a");
+		assertTrue(enrollShown(activity));
+		scan(activity, "QR-UNKNOWN");
+		assertFalse(enrollShown(activity));
+
+		scan(activity, "QR-FMC0001-7f3a");
+		assertTrue(enrollShown(activity));
+		scan(activity, "QR-FMC0002-2b8e");
+		assertFalse(enrollShown(activity));
+		assertEquals(View.GONE, activity.findViewById(R.id.resultId).getVisibility());
+	}
+
+	/** Whether an Enroll button that the screen added over its content is on screen. */
+	private static boolean enrollShown(Activity activity) {
+		ViewGroup content = activity.findViewById(android.R.id.content);
+		for (int i = 0; i < content.getChildCount(); i++) {
+			View enroll = content.getChildAt(i).findViewById(R.id.btnEnroll);
+			if (enroll != null && enroll.isShown()) return true;
+		}
+		return false;
 	}
 }

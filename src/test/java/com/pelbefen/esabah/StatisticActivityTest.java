@@ -1,19 +1,15 @@
 package com.pelbefen.esabah;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.pelbefen.esabah.service.ConstantsService;
-
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.LocalDate;
 
 import org.json.JSONArray;
@@ -22,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 
@@ -32,16 +30,12 @@ public class StatisticActivityTest {
 	public void showsTheTotalsAndListsTheServerComputed() throws Exception {
 		// FMC0001 (RM 150.50) registered today, FMC0003 (RM 99.50) on another day this month,
 		// FMC0002 (RM 200.00) in an earlier month.
-		JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/backend-data.json")), StandardCharsets.UTF_8));
+		JSONObject data = TestSupport.data();
 		JSONArray applicants = data.getJSONArray("applicants");
 		LocalDate today = LocalDate.now();
 		applicants.getJSONObject(0).put("pdBorangTarikhMohon", today.toString());
 		applicants.getJSONObject(2).put("pdBorangTarikhMohon", today.withDayOfMonth(today.getDayOfMonth() == 1 ? 2 : 1).toString());
-		Path file = Files.createTempFile("backend-data", ".json");
-		Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
-		BackendServer server = new BackendServer(file.toString());
-		Files.delete(file);
-		ConstantsService.URL = server.start(0);
+		BackendServer server = TestSupport.startServer(data);
 		try {
 			StatisticActivity activity = Robolectric.buildActivity(StatisticActivity.class).setup().get();
 			TestSupport.waitForBackground();
@@ -54,6 +48,22 @@ public class StatisticActivityTest {
 			assertEquals("SABAH 2, SARAWAK 1", rows(activity, R.id.listViewState));
 			assertEquals("INDONESIA 2, FILIPINA 1", rows(activity, R.id.listViewNationality));
 			assertEquals("PERLADANGAN 2, PEMBINAAN 1", rows(activity, R.id.listViewSector));
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void screenGoneWhileLoadingTakesTheDialogAlong() throws Exception {
+		BackendServer server = TestSupport.startServer();
+		try {
+			ActivityController<StatisticActivity> controller = Robolectric.buildActivity(StatisticActivity.class).create();
+			Dialog loading = ShadowDialog.getLatestDialog();
+			assertTrue(loading.isShowing());
+			// the screen goes (as on rotation) before the load ends
+			controller.destroy();
+			assertFalse(loading.isShowing());
+			TestSupport.waitForBackground();
 		} finally {
 			server.stop();
 		}

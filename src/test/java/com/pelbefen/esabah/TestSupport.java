@@ -14,9 +14,15 @@ import com.pelbefen.esabah.handler.DatabaseHandler;
 import com.pelbefen.esabah.service.ConstantsService;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -33,6 +39,29 @@ public final class TestSupport {
 		BackendServer server = new BackendServer();
 		ConstantsService.URL = server.start(0);
 		return server;
+	}
+
+	/** The stand-in's data file, to change and hand to startServer(data). */
+	public static JSONObject data() throws IOException, JSONException {
+		return new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/backend-data.json")), StandardCharsets.UTF_8));
+	}
+
+	/** Starts the back-end stand-in on the given data and points ConstantsService.URL at it. */
+	public static BackendServer startServer(JSONObject data) throws IOException {
+		Path file = Files.createTempFile("backend-data", ".json");
+		Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
+		BackendServer server = new BackendServer(file.toString());
+		Files.delete(file);
+		ConstantsService.URL = server.start(0);
+		return server;
+	}
+
+	/** Stops the stand-in and starts it again with the key left out of one applicant's record. */
+	public static BackendServer restartWithout(BackendServer server, int applicant, String key) throws IOException, JSONException {
+		server.stop();
+		JSONObject data = data();
+		data.getJSONArray("applicants").getJSONObject(applicant).remove(key);
+		return startServer(data);
 	}
 
 	/** Stores the officer as the login does, grants the phone's permissions and opens the menu. */

@@ -68,6 +68,7 @@ public class OpenFacePreview extends AsyncTask<String, String, String> {
         String filename = galleryPath + "/" + paramForm.getNoRecof() + "-current.jpg";
 
         FSDK.SaveImageToFile(RotatedImage, filename);
+        FSDK.FreeImage(RotatedImage);
 
         return null;
     }
