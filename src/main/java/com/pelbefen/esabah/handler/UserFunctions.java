@@ -100,8 +100,7 @@ public class UserFunctions {
     	List<NameValuePair> params = new ArrayList<NameValuePair>();
     	params.add(new BasicNameValuePair("username", pemohonForm.getUsername()));
     	
-    	// Path written inline here, not taken from ConstantsService like the lookup URLs.
-    	JSONObject json = jsonParser.getJSONFromUrl(ConstantsService.URL + "/api/load-projects", params);
+    	JSONObject json = jsonParser.getJSONFromUrl(ConstantsService.URL + ConstantsService.GET_PROJECTS, params);
         // return json
         return json;
     	
@@ -121,7 +120,7 @@ public class UserFunctions {
         params.add(new BasicNameValuePair("latitude", latitude)); 
         params.add(new BasicNameValuePair("longitude", longitude));
         
-        JSONObject json = jsonParser.getJSONFromUrl(ConstantsService.URL + "/api/checkInAttendance", params);
+        JSONObject json = jsonParser.getJSONFromUrl(ConstantsService.URL + ConstantsService.POST_CHECKIN_ATTENDANCE, params);
         // return json
         return json;
     }
@@ -141,7 +140,7 @@ public class UserFunctions {
         
         
         
-        JSONObject json = jsonParser.getJSONFromUrl(ConstantsService.URL + "/api/checkOutAttendance", params);
+        JSONObject json = jsonParser.getJSONFromUrl(ConstantsService.URL + ConstantsService.POST_CHECKOUT_ATTENDANCE, params);
         // return json
         return json;
     }
@@ -188,7 +187,7 @@ public class UserFunctions {
     public JSONObject getKeyPass(){
         List<NameValuePair> params = new ArrayList<NameValuePair>(); 
         // Sends an empty parameter list.
-        JSONObject json = jsonParser.getJSONFromUrl(ConstantsService.URL + "/api/FMCgetKeyFace", params);
+        JSONObject json = jsonParser.getJSONFromUrl(ConstantsService.URL + ConstantsService.GET_KEY_FACE, params);
         // return json
         return json;
     }
@@ -208,7 +207,7 @@ public class UserFunctions {
         params.add(new BasicNameValuePair("fmcNo", pemohonForm.getNoRecof()));
     	// The face data goes out as one string parameter, in whatever form getFaceData holds.
     	params.add(new BasicNameValuePair("faceData", pemohonForm.getFaceData()));
-    	JSONObject json = jsonParser.getJSONFromUrl(ConstantsService.URL + "/api/FMCupload-file", params);
+    	JSONObject json = jsonParser.getJSONFromUrl(ConstantsService.URL + ConstantsService.FMC_SAVE_FACE, params);
         // return json
         return json;
     }
@@ -218,7 +217,7 @@ public class UserFunctions {
     	List<NameValuePair> params = new ArrayList<NameValuePair>(); 
     	// Only "fmcNo" is sent: no username, phone, IMEI or location.
     	params.add(new BasicNameValuePair("fmcNo", pemohonForm.getNoRecof()));
-    	JSONObject json = jsonParser.getJSONFromUrl(ConstantsService.URL + "/api/FMCdownload-file", params);
+    	JSONObject json = jsonParser.getJSONFromUrl(ConstantsService.URL + ConstantsService.FMC_GET_FACE, params);
         // return json
         return json;
     }
@@ -271,7 +270,7 @@ public class UserFunctions {
         params.add(new BasicNameValuePair("latitude", latitude)); 
         params.add(new BasicNameValuePair("longitude", longitude));
         
-        JSONObject json = jsonParser.getJSONFromUrl(ConstantsService.URL + "/api/download-fingerprint-mobile", params);
+        JSONObject json = jsonParser.getJSONFromUrl(ConstantsService.URL + ConstantsService.FMC_DOWNLOAD_FINGER, params);
         // return json
         return json;
     }
