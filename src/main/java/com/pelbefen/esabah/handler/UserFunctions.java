@@ -49,21 +49,21 @@ public class UserFunctions {
     }
     
    
-    public JSONObject findByNoRecof(ParamForm pemohonForm){
+    public JSONObject findByNoRecof(ParamForm paramForm){
         // Building Parameters
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         
-    	params.add(new BasicNameValuePair("username", pemohonForm.getUsername()));
+    	params.add(new BasicNameValuePair("username", paramForm.getUsername()));
         
         // Sent under "noDaftar", not under the field's own name.
-        params.add(new BasicNameValuePair("noDaftar", pemohonForm.getNoRecof()));
-        params.add(new BasicNameValuePair("noTel", pemohonForm.getNoTel()));
-        params.add(new BasicNameValuePair("noImei", pemohonForm.getNoImei()));
+        params.add(new BasicNameValuePair("noDaftar", paramForm.getNoRecof()));
+        params.add(new BasicNameValuePair("noTel", paramForm.getNoTel()));
+        params.add(new BasicNameValuePair("noImei", paramForm.getNoImei()));
         // String.valueOf(double) uses Double.toString: 5.9804 becomes "5.9804", an unset value
         // becomes "0.0", and magnitudes below 0.001 use exponent form, e.g. 0.0001 becomes
         // "1.0E-4". Every location-sending method here formats coordinates this way.
-        String latitude = String.valueOf(pemohonForm.getLatitude());
-        String longitude = String.valueOf(pemohonForm.getLongitude());
+        String latitude = String.valueOf(paramForm.getLatitude());
+        String longitude = String.valueOf(paramForm.getLongitude());
         params.add(new BasicNameValuePair("latitude", latitude)); 
         params.add(new BasicNameValuePair("longitude", longitude));
         
@@ -74,19 +74,19 @@ public class UserFunctions {
     
     
     //get recof from NFC
-    public JSONObject findByNFC(ParamForm pemohonForm){
+    public JSONObject findByNFC(ParamForm paramForm){
         // Building Parameters
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         
-        params.add(new BasicNameValuePair("username", pemohonForm.getUsername()));
+        params.add(new BasicNameValuePair("username", paramForm.getUsername()));
         // The NFC value travels under the same "encryptedValue" name as the QR lookups; only the
         // endpoint differs.
-        params.add(new BasicNameValuePair("encryptedValue", pemohonForm.getQrCodeValue()));
-        params.add(new BasicNameValuePair("noTel", pemohonForm.getNoTel()));
-        params.add(new BasicNameValuePair("noImei", pemohonForm.getNoImei()));
+        params.add(new BasicNameValuePair("encryptedValue", paramForm.getQrCodeValue()));
+        params.add(new BasicNameValuePair("noTel", paramForm.getNoTel()));
+        params.add(new BasicNameValuePair("noImei", paramForm.getNoImei()));
         
-        String latitude = String.valueOf(pemohonForm.getLatitude());
-        String longitude = String.valueOf(pemohonForm.getLongitude());
+        String latitude = String.valueOf(paramForm.getLatitude());
+        String longitude = String.valueOf(paramForm.getLongitude());
         
         params.add(new BasicNameValuePair("latitude", latitude)); 
         params.add(new BasicNameValuePair("longitude", longitude));
@@ -96,9 +96,9 @@ public class UserFunctions {
         return json;
     }
     
-    public JSONObject loadProject(ParamForm pemohonForm) {
+    public JSONObject loadProject(ParamForm paramForm) {
     	List<NameValuePair> params = new ArrayList<NameValuePair>();
-    	params.add(new BasicNameValuePair("username", pemohonForm.getUsername()));
+    	params.add(new BasicNameValuePair("username", paramForm.getUsername()));
     	
     	JSONObject json = jsonParser.getJSONFromUrl(ConstantsService.URL + ConstantsService.GET_PROJECTS, params);
         // return json
@@ -106,17 +106,17 @@ public class UserFunctions {
     	
     }
     
-    public JSONObject checkInAttendance(ParamForm pemohonForm){
+    public JSONObject checkInAttendance(ParamForm paramForm){
         // Building Parameters
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         // taskId is the first parameter here and is not sent on check-out.
-        params.add(new BasicNameValuePair("taskId", pemohonForm.getTaskId()));
-        params.add(new BasicNameValuePair("username", pemohonForm.getUsername()));
-        params.add(new BasicNameValuePair("encryptedValue", pemohonForm.getQrCodeValue()));
-        params.add(new BasicNameValuePair("noTel", pemohonForm.getNoTel()));
-        params.add(new BasicNameValuePair("noImei", pemohonForm.getNoImei()));
-        String latitude = String.valueOf(pemohonForm.getLatitude());
-        String longitude = String.valueOf(pemohonForm.getLongitude());
+        params.add(new BasicNameValuePair("taskId", paramForm.getTaskId()));
+        params.add(new BasicNameValuePair("username", paramForm.getUsername()));
+        params.add(new BasicNameValuePair("encryptedValue", paramForm.getQrCodeValue()));
+        params.add(new BasicNameValuePair("noTel", paramForm.getNoTel()));
+        params.add(new BasicNameValuePair("noImei", paramForm.getNoImei()));
+        String latitude = String.valueOf(paramForm.getLatitude());
+        String longitude = String.valueOf(paramForm.getLongitude());
         params.add(new BasicNameValuePair("latitude", latitude)); 
         params.add(new BasicNameValuePair("longitude", longitude));
         
@@ -125,15 +125,15 @@ public class UserFunctions {
         return json;
     }
     
-    public JSONObject checkOutAttendance(ParamForm pemohonForm){
+    public JSONObject checkOutAttendance(ParamForm paramForm){
         // Building Parameters
         List<NameValuePair> params = new ArrayList<NameValuePair>();
-        params.add(new BasicNameValuePair("username", pemohonForm.getUsername()));
-        params.add(new BasicNameValuePair("encryptedValue", pemohonForm.getQrCodeValue()));
-        params.add(new BasicNameValuePair("noTel", pemohonForm.getNoTel()));
-        params.add(new BasicNameValuePair("noImei", pemohonForm.getNoImei()));
-        String latitude = String.valueOf(pemohonForm.getLatitude());
-        String longitude = String.valueOf(pemohonForm.getLongitude());
+        params.add(new BasicNameValuePair("username", paramForm.getUsername()));
+        params.add(new BasicNameValuePair("encryptedValue", paramForm.getQrCodeValue()));
+        params.add(new BasicNameValuePair("noTel", paramForm.getNoTel()));
+        params.add(new BasicNameValuePair("noImei", paramForm.getNoImei()));
+        String latitude = String.valueOf(paramForm.getLatitude());
+        String longitude = String.valueOf(paramForm.getLongitude());
         params.add(new BasicNameValuePair("latitude", latitude)); 
         params.add(new BasicNameValuePair("longitude", longitude));
         
@@ -193,30 +193,30 @@ public class UserFunctions {
     }
     
     //save face biometric data
-    public JSONObject saveFaceBiometric(ParamForm pemohonForm){
+    public JSONObject saveFaceBiometric(ParamForm paramForm){
     	List<NameValuePair> params = new ArrayList<NameValuePair>(); 
-    	params.add(new BasicNameValuePair("username", pemohonForm.getUsername()));
-        params.add(new BasicNameValuePair("noDaftar", pemohonForm.getNoRecof()));
-        params.add(new BasicNameValuePair("noTel", pemohonForm.getNoTel()));
-        params.add(new BasicNameValuePair("noImei", pemohonForm.getNoImei()));
-        String latitude = String.valueOf(pemohonForm.getLatitude());
-        String longitude = String.valueOf(pemohonForm.getLongitude());
+    	params.add(new BasicNameValuePair("username", paramForm.getUsername()));
+        params.add(new BasicNameValuePair("noDaftar", paramForm.getNoRecof()));
+        params.add(new BasicNameValuePair("noTel", paramForm.getNoTel()));
+        params.add(new BasicNameValuePair("noImei", paramForm.getNoImei()));
+        String latitude = String.valueOf(paramForm.getLatitude());
+        String longitude = String.valueOf(paramForm.getLongitude());
         params.add(new BasicNameValuePair("latitude", latitude)); 
         params.add(new BasicNameValuePair("longitude", longitude));
         // noRecof is sent a second time, here as "fmcNo", alongside "noDaftar" above.
-        params.add(new BasicNameValuePair("fmcNo", pemohonForm.getNoRecof()));
+        params.add(new BasicNameValuePair("fmcNo", paramForm.getNoRecof()));
     	// The face data goes out as one string parameter, in whatever form getFaceData holds.
-    	params.add(new BasicNameValuePair("faceData", pemohonForm.getFaceData()));
+    	params.add(new BasicNameValuePair("faceData", paramForm.getFaceData()));
     	JSONObject json = jsonParser.getJSONFromUrl(ConstantsService.URL + ConstantsService.FMC_SAVE_FACE, params);
         // return json
         return json;
     }
     
     //load face biometric data
-    public JSONObject loadFaceBiometric(ParamForm pemohonForm){
+    public JSONObject loadFaceBiometric(ParamForm paramForm){
     	List<NameValuePair> params = new ArrayList<NameValuePair>(); 
     	// Only "fmcNo" is sent: no username, phone, IMEI or location.
-    	params.add(new BasicNameValuePair("fmcNo", pemohonForm.getNoRecof()));
+    	params.add(new BasicNameValuePair("fmcNo", paramForm.getNoRecof()));
     	JSONObject json = jsonParser.getJSONFromUrl(ConstantsService.URL + ConstantsService.FMC_GET_FACE, params);
         // return json
         return json;
@@ -235,18 +235,18 @@ public class UserFunctions {
         return true;
     }
     
-    public JSONObject findByRecofQrCode(ParamForm pemohonForm){
+    public JSONObject findByRecofQrCode(ParamForm paramForm){
     	
         // Building Parameters
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         
-        params.add(new BasicNameValuePair("username", pemohonForm.getUsername()));
-        params.add(new BasicNameValuePair("encryptedValue", pemohonForm.getQrCodeValue()));
-        params.add(new BasicNameValuePair("noTel", pemohonForm.getNoTel()));
-        params.add(new BasicNameValuePair("noImei", pemohonForm.getNoImei()));
+        params.add(new BasicNameValuePair("username", paramForm.getUsername()));
+        params.add(new BasicNameValuePair("encryptedValue", paramForm.getQrCodeValue()));
+        params.add(new BasicNameValuePair("noTel", paramForm.getNoTel()));
+        params.add(new BasicNameValuePair("noImei", paramForm.getNoImei()));
         
-        String latitude = String.valueOf(pemohonForm.getLatitude());
-        String longitude = String.valueOf(pemohonForm.getLongitude());
+        String latitude = String.valueOf(paramForm.getLatitude());
+        String longitude = String.valueOf(paramForm.getLongitude());
         params.add(new BasicNameValuePair("latitude", latitude)); 
         params.add(new BasicNameValuePair("longitude", longitude));
         
@@ -256,17 +256,17 @@ public class UserFunctions {
         return json;
     }
     
-    public JSONObject findByRecofQrCodeForFingerData(ParamForm pemohonForm){
+    public JSONObject findByRecofQrCodeForFingerData(ParamForm paramForm){
         // Building Parameters
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         
-        params.add(new BasicNameValuePair("username", pemohonForm.getUsername()));
-        params.add(new BasicNameValuePair("encryptedValue", pemohonForm.getQrCodeValue()));
-        params.add(new BasicNameValuePair("noTel", pemohonForm.getNoTel()));
-        params.add(new BasicNameValuePair("noImei", pemohonForm.getNoImei()));
+        params.add(new BasicNameValuePair("username", paramForm.getUsername()));
+        params.add(new BasicNameValuePair("encryptedValue", paramForm.getQrCodeValue()));
+        params.add(new BasicNameValuePair("noTel", paramForm.getNoTel()));
+        params.add(new BasicNameValuePair("noImei", paramForm.getNoImei()));
         
-        String latitude = String.valueOf(pemohonForm.getLatitude());
-        String longitude = String.valueOf(pemohonForm.getLongitude());
+        String latitude = String.valueOf(paramForm.getLatitude());
+        String longitude = String.valueOf(paramForm.getLongitude());
         params.add(new BasicNameValuePair("latitude", latitude)); 
         params.add(new BasicNameValuePair("longitude", longitude));
         
@@ -275,18 +275,18 @@ public class UserFunctions {
         return json;
     }
     
-    public JSONObject findByPpmQrCode(ParamForm pemohonForm){
+    public JSONObject findByPpmQrCode(ParamForm paramForm){
         // Building Parameters
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         
-        params.add(new BasicNameValuePair("username", pemohonForm.getUsername()));
+        params.add(new BasicNameValuePair("username", paramForm.getUsername()));
         // "ppmKod" takes the place of "encryptedValue" used by the other QR lookups.
-        params.add(new BasicNameValuePair("ppmKod", pemohonForm.getPpmKod()));
-        params.add(new BasicNameValuePair("noTel", pemohonForm.getNoTel()));
-        params.add(new BasicNameValuePair("noImei", pemohonForm.getNoImei()));
+        params.add(new BasicNameValuePair("ppmKod", paramForm.getPpmKod()));
+        params.add(new BasicNameValuePair("noTel", paramForm.getNoTel()));
+        params.add(new BasicNameValuePair("noImei", paramForm.getNoImei()));
         
-        String latitude = String.valueOf(pemohonForm.getLatitude());
-        String longitude = String.valueOf(pemohonForm.getLongitude());
+        String latitude = String.valueOf(paramForm.getLatitude());
+        String longitude = String.valueOf(paramForm.getLongitude());
         params.add(new BasicNameValuePair("latitude", latitude)); 
         params.add(new BasicNameValuePair("longitude", longitude));
         
