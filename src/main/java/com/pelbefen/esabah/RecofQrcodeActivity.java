@@ -80,10 +80,10 @@ public class RecofQrcodeActivity extends Activity implements View.OnClickListene
      * earlier calls stay in place, hidden, so an Enroll button never outlives its record. With
      * true and no logged-in user, nothing is added. With false, the added view is hidden.
      */
-    public void displayEnrollButton(boolean bool) {
+    public void displayEnrollButton(boolean show) {
 
         if (bottomMenu != null) bottomMenu.setVisibility(View.GONE);
-        if(bool) {
+        if(show) {
             UserFunctions userFunctions = new UserFunctions();
             if(userFunctions.isUserLoggedIn(getApplicationContext())){
                 UserForm userForm = userFunctions.getUser(getApplicationContext());
@@ -123,7 +123,7 @@ public class RecofQrcodeActivity extends Activity implements View.OnClickListene
         // displayEnrollButton.
         if (v.getId() == R.id.btnEnroll) {
             Intent page = new Intent(getApplicationContext(), FaceRecognition.class);
-            page.putExtra("flagBiometric", "ENROLL");
+            page.putExtra("flagBiometric", ConstantsService.ENROLL);
             page = setValue(page);
             startActivity(page);
         }
@@ -183,9 +183,8 @@ public class RecofQrcodeActivity extends Activity implements View.OnClickListene
      */
     public void showSuccess(String code, String format) {
 
-        String qrCodeValue = code;
         // set value
-        paramForm.setQrCodeValue(qrCodeValue);
+        paramForm.setQrCodeValue(code);
 
         CheckingRecofServer checking = new CheckingRecofServer();
         // A new task runs for every scan. Its non-cancelable dialog covers the screen until the
