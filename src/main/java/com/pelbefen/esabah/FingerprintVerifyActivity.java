@@ -18,6 +18,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Base64;
+import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.GridLayout;
@@ -56,7 +57,7 @@ import org.json.JSONObject;
 public class FingerprintVerifyActivity extends Activity {
 	private ProgressDialog pDialog;
 	private TextView textView = null;
-	private ImageView imageView = null;; 
+	private ImageView imageView = null; 
 	private boolean bstart = false;
 	private boolean isRegister = false;
 	private int uid = 1;
@@ -132,20 +133,20 @@ public class FingerprintVerifyActivity extends Activity {
 		this.paramForm.setLatitude(latitude);
 		this.paramForm.setLongitude(longitude);
 		
-		LinearLayout resultId1 = (LinearLayout) findViewById(R.id.resultId);
-		resultId1.setVisibility(View.GONE);
+		LinearLayout resultId = (LinearLayout) findViewById(R.id.resultId);
+		resultId.setVisibility(View.GONE);
 		
-		LinearLayout area11 = (LinearLayout) findViewById(R.id.area1);
-		area11.setVisibility(View.GONE);
+		LinearLayout area1 = (LinearLayout) findViewById(R.id.area1);
+		area1.setVisibility(View.GONE);
 		
-		LinearLayout area22 = (LinearLayout) findViewById(R.id.area2);
-		area22.setVisibility(View.GONE);
+		LinearLayout area2 = (LinearLayout) findViewById(R.id.area2);
+		area2.setVisibility(View.GONE);
 		
-		GridLayout grid11 = (GridLayout) findViewById(R.id.grid1);
-		grid11.setVisibility(View.GONE);
+		GridLayout grid1 = (GridLayout) findViewById(R.id.grid1);
+		grid1.setVisibility(View.GONE);
 		
-		GridLayout grid22 = (GridLayout) findViewById(R.id.grid2);
-		grid22.setVisibility(View.GONE);
+		GridLayout grid2 = (GridLayout) findViewById(R.id.grid2);
+		grid2.setVisibility(View.GONE);
 		
 		textView  = (TextView) this.findViewById(R.id.textView);
 		imageView = (ImageView) this.findViewById(R.id.imageView);
@@ -185,11 +186,10 @@ public class FingerprintVerifyActivity extends Activity {
 	
 	public void showSuccess(String contents, String format) {
 
-		String qrCodeValue = contents;
 		// Stored before the lookup starts, because the request is built from paramForm.
-		this.paramForm.setQrCodeValue(qrCodeValue);
-		TextView textView2 = (TextView) findViewById(R.id.txtSecretKey);
-		textView2.setText(qrCodeValue);
+		this.paramForm.setQrCodeValue(contents);
+		TextView txtSecretKey = (TextView) findViewById(R.id.txtSecretKey);
+		txtSecretKey.setText(contents);
 		
 		CheckingRecofServer checking = new CheckingRecofServer();
 		checking.execute();
@@ -317,17 +317,17 @@ public class FingerprintVerifyActivity extends Activity {
      */
     public void displayData(JSONObject json){
     	try {
-			LinearLayout area11 = (LinearLayout) findViewById(R.id.area1);
-			area11.setVisibility(View.VISIBLE);
+			LinearLayout area1 = (LinearLayout) findViewById(R.id.area1);
+			area1.setVisibility(View.VISIBLE);
 			
-			LinearLayout area22 = (LinearLayout) findViewById(R.id.area2);
-			area22.setVisibility(View.VISIBLE);
+			LinearLayout area2 = (LinearLayout) findViewById(R.id.area2);
+			area2.setVisibility(View.VISIBLE);
 			
-			GridLayout grid11 = (GridLayout) findViewById(R.id.grid1);
-			grid11.setVisibility(View.VISIBLE);
+			GridLayout grid1 = (GridLayout) findViewById(R.id.grid1);
+			grid1.setVisibility(View.VISIBLE);
 			
-			GridLayout grid22 = (GridLayout) findViewById(R.id.grid2);
-			grid22.setVisibility(View.VISIBLE);
+			GridLayout grid2 = (GridLayout) findViewById(R.id.grid2);
+			grid2.setVisibility(View.VISIBLE);
 			
 
 			String name = json.getString("pdBorangNamaPemohon");
@@ -349,68 +349,67 @@ public class FingerprintVerifyActivity extends Activity {
 			String passportExpiredDate = json.getString("passportExpiredDate");
 			String hpNo = json.getString("noTelefon");
 			
-			TextView tv01 = (TextView)findViewById(R.id.lblStatus);
-			tv01.setText("STATUS TERKINI : "+stageLevel);
+			TextView lblStatus = (TextView)findViewById(R.id.lblStatus);
+			lblStatus.setText("STATUS TERKINI : "+stageLevel);
 			
-			TextView tv02 = (TextView)findViewById(R.id.name);
-			tv02.setText(name);
+			TextView nameText = (TextView)findViewById(R.id.name);
+			nameText.setText(name);
 			
-			TextView tv03 = (TextView)findViewById(R.id.fis_no);
-			tv03.setText(recofNo);
+			TextView fisNo = (TextView)findViewById(R.id.fis_no);
+			fisNo.setText(recofNo);
 			
 			
-			TextView tv04 = (TextView)findViewById(R.id.nationality);
-			tv04.setText(nationality);
+			TextView nationalityText = (TextView)findViewById(R.id.nationality);
+			nationalityText.setText(nationality);
 			
-			TextView tv05 = (TextView)findViewById(R.id.sector);
-			tv05.setText(sector);
+			TextView sectorText = (TextView)findViewById(R.id.sector);
+			sectorText.setText(sector);
 			
-			TextView tv06 = (TextView)findViewById(R.id.gender);
-			tv06.setText(gender);
+			TextView genderText = (TextView)findViewById(R.id.gender);
+			genderText.setText(gender);
 			
-			TextView tv07 = (TextView)findViewById(R.id.passport);
-			tv07.setText(passportNo + " " +passportExpiredDate);
+			TextView passport = (TextView)findViewById(R.id.passport);
+			passport.setText(passportNo + " " +passportExpiredDate);
 			
-			TextView tv08 = (TextView)findViewById(R.id.religion);
-			tv08.setText(religion);
+			TextView religionText = (TextView)findViewById(R.id.religion);
+			religionText.setText(religion);
 			
-			TextView tv09 = (TextView)findViewById(R.id.birthDate);
-			tv09.setText(dateOfBirth);
+			TextView birthDate = (TextView)findViewById(R.id.birthDate);
+			birthDate.setText(dateOfBirth);
 			
-			TextView tv10 = (TextView)findViewById(R.id.maritalStatus);
-			tv10.setText(marital);
+			TextView maritalStatus = (TextView)findViewById(R.id.maritalStatus);
+			maritalStatus.setText(marital);
 			
 
-			TextView tv11 = (TextView)findViewById(R.id.add1);
-			tv11.setText(add1);
+			TextView add1Text = (TextView)findViewById(R.id.add1);
+			add1Text.setText(add1);
 			
-			TextView tv12 = (TextView)findViewById(R.id.add2);
-			tv12.setText(add2);
+			TextView add2Text = (TextView)findViewById(R.id.add2);
+			add2Text.setText(add2);
 			
-			TextView tv13 = (TextView)findViewById(R.id.add3);
-			tv13.setText(add3 + " "+postcode);
+			TextView add3Text = (TextView)findViewById(R.id.add3);
+			add3Text.setText(add3 + " "+postcode);
 			
-			TextView tv14 = (TextView)findViewById(R.id.cityAndState);
-			tv14.setText(city + " "+state);
+			TextView cityAndState = (TextView)findViewById(R.id.cityAndState);
+			cityAndState.setText(city + " "+state);
 			
-			TextView tv15 = (TextView)findViewById(R.id.tel);
-			tv15.setText(hpNo);
+			TextView tel = (TextView)findViewById(R.id.tel);
+			tel.setText(hpNo);
 			
 			// Stored only after every field above was read without error.
 			paramForm.setNoRecof(recofNo);
 			
 			
-			JSONArray fingerEncodes = (JSONArray) json.getJSONArray("fingerEncodes"); 
-			List<String> fingerEncodesStr = new ArrayList<String>();
+			JSONArray fingerEncodes = json.getJSONArray("fingerEncodes"); 
 			if(fingerEncodes != null) { 
 			   // keep only the templates of the record just loaded
 			   fingerEncodesBytes.clear();
 			   for (int i=0;i<fingerEncodes.length();i++){ 
-				   String finderEncode = (String) fingerEncodes.get(i);
+				   String fingerEncode = (String) fingerEncodes.get(i);
 				   
 				   // Each array entry is a Base64 string holding one stored template for
 				   // ZKFingerService.verify.
-				   byte [] decodedString=Base64.decode(finderEncode,Base64.DEFAULT);
+				   byte [] decodedString=Base64.decode(fingerEncode,Base64.DEFAULT);
 				   fingerEncodesBytes.add(decodedString);
 					
 			  }
@@ -469,7 +468,7 @@ public class FingerprintVerifyActivity extends Activity {
 
 	
 	private void startFingerprintSensor() {
-		LogHelper.setLevel(2);
+		LogHelper.setLevel(Log.VERBOSE);
         Map<String, Object> fingerprintParams = new HashMap<String, Object>();
         //set vid
         fingerprintParams.put("param.key.vid", VID);
@@ -602,7 +601,6 @@ public class FingerprintVerifyActivity extends Activity {
 
 				@Override
 				public void extractOK(final byte[] fpTemplate) {
-					final byte[] tmpBuffer  = fpTemplate;					
 					runOnUiThread(new Runnable() {
 						
 						@Override
@@ -613,7 +611,7 @@ public class FingerprintVerifyActivity extends Activity {
 								// loop. Otherwise the label and panel show the result of the last
 								// template tried. With an empty list, nothing on screen changes.
 								for(byte [] tmpDb : fingerEncodesBytes){
-									int ret = ZKFingerService.verify(tmpBuffer,tmpDb);
+									int ret = ZKFingerService.verify(fpTemplate,tmpDb);
 							    	if (ret > 0) {
 							    		textView.setText(message + "Verification Success " + ret);
 							    		LinearLayout resultId = (LinearLayout) findViewById(R.id.resultId);
