@@ -132,10 +132,9 @@ public class NfcWriterActivity extends Activity {
 		// The value is both sent to the server and shown in txtSecretKey, which onNewIntent later
 		// reads as the text to write. It must be set on paramForm before execute(), since
 		// doInBackground reads it.
-		final String qrCodeValue = contents;
-		paramForm.setQrCodeValue(qrCodeValue);
+		paramForm.setQrCodeValue(contents);
 		TextView txtSecretKey = (TextView) findViewById(R.id.txtSecretKey);
-		txtSecretKey.setText(qrCodeValue);			
+		txtSecretKey.setText(contents);			
 		
 		CheckingRecofServer checking = new CheckingRecofServer();
 		checking.execute();
@@ -334,7 +333,7 @@ public class NfcWriterActivity extends Activity {
     private void writeNdefMessage(Tag tag, NdefMessage ndefMessage)
     {
     	// Encoded message size, compared against the tag capacity before writing.
-    	int mdefMessageSize = ndefMessage.toByteArray().length;
+    	int ndefMessageSize = ndefMessage.toByteArray().length;
     	    	
     	try 
     	{
@@ -362,7 +361,7 @@ public class NfcWriterActivity extends Activity {
     				return;
     			}
     			
-    			if(ndef.getMaxSize() < mdefMessageSize)
+    			if(ndef.getMaxSize() < ndefMessageSize)
     			{
     				Toast.makeText(this, "Memory not enough!", Toast.LENGTH_SHORT).show();
     				ndef.close();
