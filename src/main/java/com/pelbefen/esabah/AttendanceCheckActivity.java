@@ -207,14 +207,13 @@ public class AttendanceCheckActivity extends Activity implements AdapterView.OnI
 				        Long idTask = taskObj.getLong("id");
 				        String taskName = taskObj.getString("taskName");
 				        int totalWorker = taskObj.getInt("totalWorker");
-				        // Holds totalWorkerNow, the workers already present, not the free count.
-				        int available = taskObj.getInt("totalWorkerNow");
+				        int totalWorkerNow = taskObj.getInt("totalWorkerNow");
 				        
 				        ProjectTaskForm taskForm = new ProjectTaskForm();
 				        taskForm.setId(idTask);
 				        taskForm.setTaskName(taskName);
 				        taskForm.setTotalWorker(totalWorker);
-				        taskForm.setTotalWorkerNow(available);
+				        taskForm.setTotalWorkerNow(totalWorkerNow);
 				        
 				        projectForm.getTasks().add(taskForm);
 			        }
