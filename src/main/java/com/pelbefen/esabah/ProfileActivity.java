@@ -160,8 +160,8 @@ public class ProfileActivity extends Activity {
 				// The postcode follows the third address line, as in the personal address.
 				comAdd3Text.setText(comAdd3 + " " + comPostcode);
 				
-				TextView comaCityAndState = (TextView) findViewById(R.id.companyCityAndState);
-				comaCityAndState.setText(comCity + " " + comState);							
+				TextView comCityAndState = (TextView) findViewById(R.id.companyCityAndState);
+				comCityAndState.setText(comCity + " " + comState);							
 
 				TextView companyTelText = (TextView) findViewById(R.id.companyTel);
 				companyTelText.setText(comPhoneNo);				

@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 public class SplashActivity extends Activity{
     
     // Thread that waits before leaving the splash screen
-    private Thread splashTread;
+    private Thread splashThread;
 
     // Sleep time Indication
     protected int _splashTime = 5000; 
@@ -28,12 +28,12 @@ public class SplashActivity extends Activity{
             final SplashActivity activity = this;
             
             // Creating a new thread to instruct the phone to sleep for sometime  
-            splashTread = new Thread() {
+            splashThread = new Thread() {
             public void run() {                    
                 try 
                 {                        
                     // Waits on the thread object itself, which is the same monitor onTouchEvent
-                    // notifies on splashTread.
+                    // notifies on splashThread.
                     synchronized(this)
                     {
                         // Wait given period of time or exit on touch 
@@ -59,7 +59,7 @@ public class SplashActivity extends Activity{
                 }                
             };            
             // Start the thread            
-            splashTread.start();                  
+            splashThread.start();                  
     }
     
     
@@ -69,9 +69,9 @@ public class SplashActivity extends Activity{
             // Only ACTION_DOWN wakes the thread. Returning true consumes every touch.
             if(event.getAction() == MotionEvent.ACTION_DOWN) 
             {
-                    synchronized(splashTread)
+                    synchronized(splashThread)
                     {
-                            splashTread.notifyAll();
+                            splashThread.notifyAll();
                     }
             }
             return true;
